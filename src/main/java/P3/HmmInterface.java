@@ -1,0 +1,8 @@
+package P3;
+
+/**
+ * Marker interface with no members, implemented by Hmm.
+ */
+public interface HmmInterface {
+
+}

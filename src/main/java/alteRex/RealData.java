@@ -1,0 +1,213 @@
+package alteRex;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RealData {
+
+	public static void main(String[] args) {
+		String filePath = "./merge_somatic_germline_cases.txt";
+		BufferedReader bf = null;
+        try {
+            bf = new BufferedReader(new FileReader(filePath));
+            
+            // Runs chromosomes 1 to 22. The input must be grouped by column 3 in ascending order,
+            // since each pass only scans forward from where the previous chromosome ended.
+            PartFileChrom(bf,22);
+
+            bf.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            System.out.println("read file error!");
+        } finally {
+            try {
+                if (bf != null) {
+                    bf.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+
+            }
+        }
+	}
+	/**
+	 * Splits the merged file by chromosome (column 3) and writes one
+	 * individual-by-site 0/1 matrix per chromosome to ./chromPart/.
+	 */
+	public static void PartFileChrom(BufferedReader mergeFile,int partFileNum) {
+		List<String> allFile = new ArrayList<String>();
+		Map<String, String> indsSiteMap = new HashMap<String, String>();
+		List<String> indsList = new ArrayList<String>();
+		List<String> siteList = new ArrayList<String>();
+		String[] bu = null;
+		String str =null;
+		int[][] array = null;
+		int row = 0;
+		int col = 0;
+		int chromBegin=0, chromEnd=0;
+		try {
+			// Skips the header line. The whole body is then held in memory, because each
+			// chromosome pass indexes into it.
+			mergeFile.readLine();
+			while ((str = mergeFile.readLine()) != null) {
+				allFile.add(str);
+			}
+			System.out.println("size=" + allFile.size());
+			
+			int allFileSize = allFile.size();
+			for(int i=1;i<=partFileNum;i++){
+				System.out.println("i="+i);
+				siteList.clear();
+				indsList.clear();
+				indsSiteMap.clear();
+				// Starts at the row where the previous chromosome stopped. The first row whose
+				// column 3 differs ends this chromosome's range.
+				for(int j= chromEnd;j<allFileSize;j++){
+					String[] subStr = allFile.get(j).split("\t");
+					if(Integer.parseInt(subStr[3])==i){
+						if(!siteList.contains(subStr[0])){
+							siteList.add(subStr[0]);
+						}			
+						if(!indsList.contains(subStr[14])){
+							indsList.add(subStr[14]);
+						}
+						// The map keeps one site per individual, keyed by column 14. A later site
+						// for the same individual replaces the earlier one.
+						if(!indsSiteMap.containsKey(subStr[14])||!indsSiteMap.containsValue(subStr[0])){
+							indsSiteMap.put(subStr[14], subStr[0]);
+						}
+						// On the last line, chromEnd becomes that line's index. Because the loop
+						// below uses k<chromEnd, the final line is not written into the matrix.
+						if(j==allFileSize-1){
+							chromBegin = chromEnd;
+							chromEnd = j;
+							System.out.println(chromBegin+"--"+chromEnd);
+						}
+					}
+					else{
+						chromBegin = chromEnd;
+						chromEnd = j;
+						System.out.println(chromBegin+"--"+chromEnd);
+						break;
+					}
+				}
+				array = new int[indsList.size()][siteList.size()];
+				BufferedWriter chromFile = null;
+				int m = indsList.size();
+				int n = siteList.size();
+				// Rows are columns 14 (individual) and columns are column 0 (site), in first-seen
+				// order. Cells with no line stay 0.
+				for(int k=chromBegin;k<chromEnd;k++){
+					bu = allFile.get(k).split("\t");
+					row = indsList.indexOf(bu[14]);
+					col = siteList.indexOf(bu[0]);
+					// containsValue checks every individual's site, not only the one for bu[14]. A
+					// cell is set to 1 whenever this site is the stored site of any individual.
+					if(indsSiteMap.containsKey(bu[14])&&indsSiteMap.containsValue(bu[0])){
+						array[row][col] = 1;
+					}
+					else{
+						array[row][col] = 0;
+					}
+				}
+				// The ./chromPart directory must already exist. If it does not, FileWriter throws,
+				// and the catch below ends all remaining chromosomes.
+				chromFile = new BufferedWriter(new FileWriter(new File("./chromPart/"+i+".txt")));
+				for(int k=0;k<m;k++){
+					for(int l=0;l<n;l++){
+						chromFile.write(array[k][l] == 0?'0':'1');
+
+					}
+					// Adding the char 'A' to a String appends the letter A, so each row ends with
+					// "A" and then a newline.
+					chromFile.write('A'+"\n");
+				}
+				
+				chromFile.close();
+				System.out.println("./chromPart/"+i+".txt is completed");
+			}
+		
+		} catch (IOException e) {
+			System.out.println("row="+row+";col="+col);
+			e.printStackTrace();
+		}
+		
+	}
+	public static void findSpecific(int chromIndex,BufferedReader mergeFile){
+		Map<String, String> indsSiteMap = new HashMap<String, String>();
+		List<String> indsList = new ArrayList<String>();
+		List<String> siteList = new ArrayList<String>();
+		List<String> matchedLine = new ArrayList<String>();
+		try{
+			String str =null;
+			String[] subStr=null;
+			mergeFile.readLine();
+			while((str=mergeFile.readLine())!=null){
+				
+				subStr = str.split("\t");
+				// Reading stops at the first line from another chromosome. This finds lines only
+				// when chromIndex is the first chromosome after the header.
+				if(Integer.parseInt(subStr[3])==chromIndex){
+					matchedLine.add(str);
+					if(!siteList.contains(subStr[0])){
+						siteList.add(subStr[0]);
+					}			
+					if(!indsList.contains(subStr[14])){
+						indsList.add(subStr[14]);
+					}
+					if(!indsSiteMap.containsKey(subStr[14])||!indsSiteMap.containsValue(subStr[0])){
+						indsSiteMap.put(subStr[14], subStr[0]);
+					}
+				}
+				else{
+					
+					break;
+				}
+				
+			}
+			int[][] array = new int[indsList.size()][siteList.size()];
+			String[] bu = null;
+			int row=0, col=0;
+			for(int i=0;i<matchedLine.size();i++){
+				bu = matchedLine.get(i).split("\t");
+				row = indsList.indexOf(bu[14]);
+				col = siteList.indexOf(bu[0]);
+				if(indsSiteMap.containsKey(bu[14])&&indsSiteMap.containsValue(bu[0])){
+					array[row][col] = 1;
+				}
+				else{
+					array[row][col] = 0;
+				}
+			}
+			BufferedWriter chromFile = new BufferedWriter(new FileWriter(new File("./chromPart/"+chromIndex+".new.txt")));
+
+			for(int i=0;i<array.length;i++){
+				// array[0] throws when no line matched, because the matrix then has zero rows.
+				for(int j=0;j<array[0].length;j++){
+					chromFile.write(array[i][j] == 0?'0':'1');
+
+				}
+				// This writes the characters "65" followed by a newline, not the letter A as
+				// PartFileChrom does.
+				chromFile.write("65\n");
+			}
+
+			chromFile.close();
+		}catch(IOException e){
+			e.printStackTrace();
+		}
+	}
+	
+	public static void caseCtrlMerge(String caseFile,String ctrlFile){
+		
+	}
+
+}
