@@ -631,9 +631,6 @@ public class Hmm implements HmmInterface {
         }
     }
 
-    /**
-     * For every j the sum multiplies betaR[t + 1][i], the current index, and not j.
-     */
     public  void computeBetaR() {
         double pro1 = 0.0;
         double pro2 = 0.0;
@@ -651,11 +648,11 @@ public class Hmm implements HmmInterface {
                      */
 
                     if(i / 2 == j / 2){
-                        this.betaR[t][i] += (this.betaR[t + 1][i] * (j % 2 == 0 ? P1 : (1.0 - P1)) * pro1 * getObserRPro(t+1, j));
+                        this.betaR[t][i] += (this.betaR[t + 1][j] * (j % 2 == 0 ? P1 : (1.0 - P1)) * pro1 * getObserRPro(t+1, j));
 
                     }else {
 
-                        this.betaR[t][i] += (this.betaR[t + 1][i] * (j % 2 == 0 ? P1 : (1.0 - P1))* pro2 * getObserRPro(t+1, j));
+                        this.betaR[t][i] += (this.betaR[t + 1][j] * (j % 2 == 0 ? P1 : (1.0 - P1))* pro2 * getObserRPro(t+1, j));
 
                     }
                 }
@@ -708,8 +705,8 @@ public class Hmm implements HmmInterface {
     }
 
     /**
-     * Rows 0 and 1 of the R emission table are refilled from RGama columns 0 and 1 only. A zero
-     * denominator gives NaN.
+     * The R emission table is refilled as [observed r][branch], as getObserRPro reads it, from
+     * RGama columns 0 and 1 only. A zero denominator gives NaN.
      */
     public void computeRObservePro() {
         double denominator = 0;
@@ -728,7 +725,7 @@ public class Hmm implements HmmInterface {
 
 
                 }
-                this.setOberveRPro(i, j, nominate / denominator);
+                this.setOberveRPro(j, i, nominate / denominator);
             }
         }
     }

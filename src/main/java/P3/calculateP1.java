@@ -212,9 +212,9 @@ public class calculateP1 {
 		
 		for(int i = 0; i < ObservationData.length; i++) {
 			
+			String str = in.readLine();
 			for(int j = 0; j < ObservationData[0].length; j++) {
-				String str = null;
-				if ((str = in.readLine()) != null) {
+				if (str != null) {
 					
 					if (str.charAt(ObserveColNum) == 'c' || str.charAt(ObserveColNum) == 'C') {
 						referenceCount++;
@@ -305,7 +305,7 @@ public class calculateP1 {
 				}
 				
 			} 
-			
+			preInterval = curInterval;
 			
 		}
 		return finalR;
