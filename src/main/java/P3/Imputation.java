@@ -455,9 +455,6 @@ public class Imputation implements HmmInterface{
 	
 	public void getMissAlpha(int loci, int observeValue){
         double sum = 0;
-    	// loci is a full-sequence index; comparing it with the trimmed length mixes the two index
-    	// spaces, and when the test fails nothing is written to missAlpha.
-    	if(loci > this.referencePanel[0].length){
     		if(loci == 0){
         		for(int i = 0; i < this.nbStates; i++){
         			missAlpha[i] = this.getPi(i)*this.getObserPro(0, i);
@@ -484,7 +481,6 @@ public class Imputation implements HmmInterface{
         		}
     			return;
     		}
-    	}
        	
     }
 	
