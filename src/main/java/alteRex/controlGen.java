@@ -17,23 +17,21 @@ public class controlGen {
 		
 		for(int i=0;i<maf.length;i++){
 			variantIndexList.clear();
-			// The cast binds to maf[i] before the multiplication. Every value below 1 truncates to
-			// 0, so variant is 0 for all the sample frequencies.
-			variant = (int)maf[i]*baseNum;
+			variant = (int)(maf[i]*baseNum);
 			for(int j = 0;j<variant;j++){
 				randIndex = rand.nextInt(baseNum);
-				// The loop repeats until it draws an index already in the list. With an empty list
-				// it would never end.
-				while(!variantIndexList.contains(randIndex)){
+				while(variantIndexList.contains(randIndex)){
 					randIndex = rand.nextInt(baseNum);
 				}
 				variantIndexList.add(randIndex);
+				if(randIndex<indLength){
+					array[randIndex][i] = 1;
+				}
 			}
 		}
 		BufferedWriter con = null;
 		try{
 			con = new BufferedWriter(new FileWriter(new File("./control.txt")));
-			// Nothing in the method sets a cell of array, so every row is written as zeros.
 			for(int i=0;i<array.length;i++){
 				for(int j=0;j<array[0].length;j++){
 					con.write(array[i][j]==0?'0':'1');
