@@ -7,9 +7,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class RealData {
 
@@ -44,7 +42,6 @@ public class RealData {
 	 */
 	public static void PartFileChrom(BufferedReader mergeFile,int partFileNum) {
 		List<String> allFile = new ArrayList<String>();
-		Map<String, String> indsSiteMap = new HashMap<String, String>();
 		List<String> indsList = new ArrayList<String>();
 		List<String> siteList = new ArrayList<String>();
 		String[] bu = null;
@@ -67,9 +64,9 @@ public class RealData {
 				System.out.println("i="+i);
 				siteList.clear();
 				indsList.clear();
-				indsSiteMap.clear();
 				// Starts at the row where the previous chromosome stopped. The first row whose
 				// column 3 differs ends this chromosome's range.
+				chromBegin = chromEnd;
 				for(int j= chromEnd;j<allFileSize;j++){
 					String[] subStr = allFile.get(j).split("\t");
 					if(Integer.parseInt(subStr[3])==i){
@@ -79,21 +76,14 @@ public class RealData {
 						if(!indsList.contains(subStr[14])){
 							indsList.add(subStr[14]);
 						}
-						// The map keeps one site per individual, keyed by column 14. A later site
-						// for the same individual replaces the earlier one.
-						if(!indsSiteMap.containsKey(subStr[14])||!indsSiteMap.containsValue(subStr[0])){
-							indsSiteMap.put(subStr[14], subStr[0]);
-						}
-						// On the last line, chromEnd becomes that line's index. Because the loop
-						// below uses k<chromEnd, the final line is not written into the matrix.
+						// On the last line, chromEnd goes past it, so the loop below (k<chromEnd)
+						// still writes it into the matrix.
 						if(j==allFileSize-1){
-							chromBegin = chromEnd;
-							chromEnd = j;
+							chromEnd = j+1;
 							System.out.println(chromBegin+"--"+chromEnd);
 						}
 					}
 					else{
-						chromBegin = chromEnd;
 						chromEnd = j;
 						System.out.println(chromBegin+"--"+chromEnd);
 						break;
@@ -109,14 +99,8 @@ public class RealData {
 					bu = allFile.get(k).split("\t");
 					row = indsList.indexOf(bu[14]);
 					col = siteList.indexOf(bu[0]);
-					// containsValue checks every individual's site, not only the one for bu[14]. A
-					// cell is set to 1 whenever this site is the stored site of any individual.
-					if(indsSiteMap.containsKey(bu[14])&&indsSiteMap.containsValue(bu[0])){
-						array[row][col] = 1;
-					}
-					else{
-						array[row][col] = 0;
-					}
+					// Each line says that its individual carries its site.
+					array[row][col] = 1;
 				}
 				// The ./chromPart directory must already exist. If it does not, FileWriter throws,
 				// and the catch below ends all remaining chromosomes.
@@ -142,7 +126,6 @@ public class RealData {
 		
 	}
 	public static void findSpecific(int chromIndex,BufferedReader mergeFile){
-		Map<String, String> indsSiteMap = new HashMap<String, String>();
 		List<String> indsList = new ArrayList<String>();
 		List<String> siteList = new ArrayList<String>();
 		List<String> matchedLine = new ArrayList<String>();
@@ -153,8 +136,7 @@ public class RealData {
 			while((str=mergeFile.readLine())!=null){
 				
 				subStr = str.split("\t");
-				// Reading stops at the first line from another chromosome. This finds lines only
-				// when chromIndex is the first chromosome after the header.
+				// Lines before the chromosome are skipped; reading stops at the first line after it.
 				if(Integer.parseInt(subStr[3])==chromIndex){
 					matchedLine.add(str);
 					if(!siteList.contains(subStr[0])){
@@ -163,11 +145,8 @@ public class RealData {
 					if(!indsList.contains(subStr[14])){
 						indsList.add(subStr[14]);
 					}
-					if(!indsSiteMap.containsKey(subStr[14])||!indsSiteMap.containsValue(subStr[0])){
-						indsSiteMap.put(subStr[14], subStr[0]);
-					}
 				}
-				else{
+				else if(!matchedLine.isEmpty()){
 					
 					break;
 				}
@@ -180,12 +159,7 @@ public class RealData {
 				bu = matchedLine.get(i).split("\t");
 				row = indsList.indexOf(bu[14]);
 				col = siteList.indexOf(bu[0]);
-				if(indsSiteMap.containsKey(bu[14])&&indsSiteMap.containsValue(bu[0])){
-					array[row][col] = 1;
-				}
-				else{
-					array[row][col] = 0;
-				}
+				array[row][col] = 1;
 			}
 			BufferedWriter chromFile = new BufferedWriter(new FileWriter(new File("./chromPart/"+chromIndex+".new.txt")));
 
@@ -195,9 +169,7 @@ public class RealData {
 					chromFile.write(array[i][j] == 0?'0':'1');
 
 				}
-				// This writes the characters "65" followed by a newline, not the letter A as
-				// PartFileChrom does.
-				chromFile.write("65\n");
+				chromFile.write("A\n");
 			}
 
 			chromFile.close();

@@ -31,9 +31,8 @@ public class mafCount {
 				count++;
 				while((str=bf.readLine())!=null){
 					for(int j=0;j<str.length();j++){
-						// Any character other than '0' counts as 1, including the trailing 'A'
-						// written by PartFileChrom. Lines longer than the first line overflow maf.
-						maf[j]+=(str.charAt(j)=='0'?0:1);
+						// Lines longer than the first line overflow maf.
+						maf[j]+=(str.charAt(j)=='1'?1:0);
 					}
 					count++;
 				}
