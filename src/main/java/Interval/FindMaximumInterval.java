@@ -123,12 +123,12 @@ public class FindMaximumInterval {
 			overlappingInterval.begin=interval2.begin;
 			overlappingInterval.end=interval2.end;
 		}
-		else if((interval1.begin>=interval2.begin)&&(interval1.end>=interval2.end))
+		else if((interval1.begin>=interval2.begin)&&(interval1.end>=interval2.end)&&(interval1.begin<=interval2.end))
 		{
 			overlappingInterval.begin=interval1.begin;
 			overlappingInterval.end=interval2.end;
 		}
-		else if((interval1.begin>=interval2.begin)&&(interval1.end <= interval1.end))
+		else if((interval1.begin>=interval2.begin)&&(interval1.end <= interval2.end))
 		{
 			overlappingInterval.begin=interval1.begin;
 			overlappingInterval.end=interval1.end;

@@ -1,10 +1,12 @@
 package Interval;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
@@ -42,6 +44,13 @@ public class IntervalTest {
 		assertEquals("UberScan result: 0--0 1--8 6--10 10--12 13--16 17--24 22--26 26--28 29--31",
 				printed(() -> UberScan.main(new String[0])));
 		assertEquals("-1", printed(() -> Interval_2.main(new String[0])));
+	}
+
+	@Test
+	public void disjointIntervalsHaveNoOverlapAndGiveNoCore() {
+		assertNull(FindMaximumInterval.overlapping(new OneInterval(5, 6), new OneInterval(1, 2)));
+		assertEquals(1, new FindMaximumInterval().getCore(Arrays.asList(new OneInterval(0, 1), new OneInterval(5, 6)),
+				Arrays.asList(new OneInterval(0, 1), new OneInterval(2, 3))).size());
 	}
 
 	@Test
