@@ -93,6 +93,8 @@ public class Filter {
     	   // reopened and read again from the start.
     	   while((str=file.readLine())!=null)
 		   {  
+    		    if(str.isEmpty())
+    		    	continue;
     		    if(str.charAt(str.length()-1)=='A')
 		    	caseCount++;
     		    else
@@ -109,7 +111,9 @@ public class Filter {
 	   str=file.readLine();//先读走染色体信息
 	   
 	   while ((str=file.readLine())!=null)	   
-	   {if(str.charAt(str.length()-1)=='A')
+	   {if(str.isEmpty())
+		   continue;
+	   if(str.charAt(str.length()-1)=='A')
 		   {
 		    for(int i=0;i<colCount;i++) 
 	    	{
@@ -143,7 +147,7 @@ public class Filter {
     	referenceIndex=boostrap(referenceIndex.length,samplesBeforeFiltering.length/2);
     	//复制定length的二维数组的行部分
     	for(int i=0;i<referenceIndex.length;i++)
-    		System.arraycopy(samplesBeforeFiltering[referenceIndex[i]], 0, referencePanel[i], 0, samplesBeforeFiltering[0].length-1);//要减一
+    		System.arraycopy(samplesBeforeFiltering[referenceIndex[i]], 0, referencePanel[i], 0, samplesBeforeFiltering[0].length);//标签不在数组里，不用减一
     }
     //把随机抽取的case和control写入reference panel文件
     public void writeReferencePanelIntoFile(String referencePanelOutputFilePath,int[][] caseArray,int[][] controlArray,int referencePanelNum)
@@ -158,8 +162,8 @@ public class Filter {
     		bw =new BufferedWriter(new FileWriter(new File(referencePanelOutputFilePath)));
     		for(int i=0;i<caseReference.length;i++)
     		{
-    			// Column count comes from the first case row, so an empty filtered case set fails
-    			// here.
+    			// Column count comes from the first case row; an empty filtered case set has
+    			// already failed in boostrap.
     			for(int j=0;j<caseArray[0].length;j++)
     			{
     				bw.write(casesAfterFiltering[caseReference[i]][j]==0?'0':'1');
@@ -192,13 +196,9 @@ public class Filter {
     	Random rand = new Random();
     	int r=0;
     	for(int i=0;i<array.length;i++) {
-    		// Math.abs of Integer.MIN_VALUE stays negative, so r can come out below 1 in that
-    		// single case.
-    		r=Math.abs(rand.nextInt());
-    		// Values fall in 1..sampleSize-2, so the first and last rows are never picked;
-    		// sampleSize must exceed 2, or the modulus is zero or negative. For example, with
-    		// sampleSize 10 the range is 1..8.
-    		r=(r%(sampleSize-2))+1;
+    		// Values fall in 0..sampleSize-1, so every row can be picked; with no rows to draw
+    		// from, nextInt throws. For example, with sampleSize 10 the range is 0..9.
+    		r=rand.nextInt(sampleSize);
     		array[i]=r;
     	}
     	return array;

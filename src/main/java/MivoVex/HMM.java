@@ -150,8 +150,8 @@ public class HMM {
 	public void computeStX() {
 		StX = new double[ObserveSeq.length][nbStates];
 		double denominator = 0;
-		// The denominator is not reset per position, so it accumulates over all earlier positions.
 		for(int t=0;t<ObserveSeq.length;t++) {
+			denominator = 0;
 			for(int i=0;i<nbStates;i++)
 				denominator += alphaS[t][i] * betaS[t][i]; 
 			for(int i=0;i<nbStates;i++) {
@@ -193,11 +193,11 @@ public class HMM {
 		for(int t=ObserveSeq.length-2;t>=0;t--) {
 			for(int i=0;i<2*nbStates;i++) {
 				if(i%2==0)
-					betaJ[t][i] += betaS[t+1][i/2];
+					betaJ[t][i] += betaS[t+1][i/2]*getObserPro(t+1,i/2);
 				else {
 					for(int j=0;j<nbStates;j++)
 						if(j!=i/2)
-							betaJ[t][i] += betaS[t+1][j]/(nbStates-1);
+							betaJ[t][i] += betaS[t+1][j]*getObserPro(t+1,j)/(nbStates-1);
 				}
 			}
 		}
@@ -284,10 +284,9 @@ public class HMM {
 		E=new double[ObserveSeq.length-1][nbStates][nbStates];
 		double denominator=0;
 		for(int t=0;t<ObserveSeq.length-1;t++) {
+			denominator = 0;
 			for(int i=0;i<nbStates;i++) {
 				for(int j=0;j<nbStates;j++) {
-					// As in computeStX, the denominator is never reset, so later positions are
-					// divided by a running total.
 					denominator += alphaS[t][i]*getAij(t, i, j)*getObserPro(t+1, j)*betaS[t+1][j];
 				}
 			}
