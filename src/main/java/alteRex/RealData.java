@@ -69,7 +69,8 @@ public class RealData {
 				chromBegin = chromEnd;
 				for(int j= chromEnd;j<allFileSize;j++){
 					String[] subStr = allFile.get(j).split("\t");
-					if(Integer.parseInt(subStr[3])==i){
+					// Compared as text, so a non-numeric chromosome such as X ends the range.
+					if(subStr[3].equals(String.valueOf(i))){
 						if(!siteList.contains(subStr[0])){
 							siteList.add(subStr[0]);
 						}			
@@ -137,7 +138,7 @@ public class RealData {
 				
 				subStr = str.split("\t");
 				// Lines before the chromosome are skipped; reading stops at the first line after it.
-				if(Integer.parseInt(subStr[3])==chromIndex){
+				if(subStr[3].equals(String.valueOf(chromIndex))){
 					matchedLine.add(str);
 					if(!siteList.contains(subStr[0])){
 						siteList.add(subStr[0]);

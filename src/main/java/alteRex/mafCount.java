@@ -70,10 +70,11 @@ public class mafCount {
 	public static void main(String[] args) throws IOException {
 		File f = new File("./chromPart");
 		// listFiles returns null if ./chromPart is missing. Earlier _maf outputs in the folder are
-		// processed again on the next run.
+		// skipped.
 		File[] t = f.listFiles();
 		for(int i=0;i<t.length;i++){
-			mafcal(t[i].getCanonicalPath());
+			if(!t[i].getName().endsWith("_maf"))
+				mafcal(t[i].getCanonicalPath());
 		}
 	}
 

@@ -27,7 +27,7 @@ public class alteRexTest {
 			+ line("s4", 2, "ind2") + line("s5", 2, "ind3") + line("s4", 2, "ind3")
 			+ line("s6", 3, "ind1") + line("s7", 3, "ind2");
 
-	static String line(String site, int chrom, String individual) {
+	static String line(String site, Object chrom, String individual) {
 		return site + "\tA\tG\t" + chrom + "\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t" + individual + "\n";
 	}
 
@@ -55,6 +55,17 @@ public class alteRexTest {
 		RealData.findSpecific(2, new BufferedReader(new StringReader(MERGED)));
 
 		assertEquals(Arrays.asList("10A", "11A"), lines("chromPart/2.new.txt"));
+	}
+
+	@Test
+	public void aNonNumericChromosomeAfterTheNumberedOnesEndsTheLast() throws Exception {
+		String merged = MERGED + line("s8", "X", "ind4");
+
+		RealData.PartFileChrom(new BufferedReader(new StringReader(merged)), 3);
+		RealData.findSpecific(3, new BufferedReader(new StringReader(merged)));
+
+		assertEquals(Arrays.asList("10A", "01A"), lines("chromPart/3.txt"));
+		assertEquals(Arrays.asList("10A", "01A"), lines("chromPart/3.new.txt"));
 	}
 
 	@Test
