@@ -87,7 +87,7 @@ public class Hmm implements HmmInterface {
         }
         for(int i = 0; i < 2 * nbStates; i ++) {
             // Every entry is set to 0.5 * nbStates, not 0.5 / nbStates, so these starting values
-            // do not sum to 1. Only entry 0 is read by computeAlphaR.
+            // do not sum to 1.
             setRPI(i, 0.5 * nbStates);
         }
         // All four R emission entries start equal, so the first R pass gets no information from
@@ -139,8 +139,7 @@ public class Hmm implements HmmInterface {
 
     }
     public int nbStates() {
-        // Reads the field pi, which no code here assigns, not PI.
-        return pi.length;
+        return PI.length;
     }
     public double getPi(int stateNb) {
         return PI[stateNb];
@@ -373,12 +372,12 @@ public class Hmm implements HmmInterface {
                 if(i % 2 != 0){
                     for(int j = 0; j < this.nbStates; j++){
                         if(j != i / 2){
-                            this.betaJ[t][i] += betaS[t+1][j] / (this.nbStates - 1);
+                            this.betaJ[t][i] += betaS[t+1][j] * getObserPro(t + 1, j) / (this.nbStates - 1);
                         }
                     }
 
                 }else {
-                    this.betaJ[t][i] += betaS[t+1][i/2];
+                    this.betaJ[t][i] += betaS[t+1][i/2] * getObserPro(t + 1, i / 2);
                 }
 
             }
@@ -588,7 +587,7 @@ public class Hmm implements HmmInterface {
                  时刻包括两个字符信息，referenceState (sub-State) 和 observedR信息。
 
              */
-            this.alphaR[0][j] =  this.getRPI(0) * getObserRPro(0, j);
+            this.alphaR[0][j] =  this.getRPI(j) * getObserRPro(0, j);
         }
 
         for (int t = 1; t < ObserveR.length; t++) {
@@ -603,11 +602,11 @@ public class Hmm implements HmmInterface {
                      只有个体随机选择的杂交父母可能改变，因为此处概率只是若干sum项相乘。 从j 转 i 的过程。
                      */
                     if(i / 2 == j / 2){
-                        sum += this.alphaR[t - 1][j] * pro1 * (j % 2 == 0 ? this.P1 : (1.0 - this.P1));
+                        sum += this.alphaR[t - 1][j] * pro1 * (i % 2 == 0 ? this.P1 : (1.0 - this.P1));
 
                     }else {
 
-                        sum += this.alphaR[t - 1][j] * pro2 * (j % 2 == 0 ? this.P1 : (1.0 - this.P1));
+                        sum += this.alphaR[t - 1][j] * pro2 * (i % 2 == 0 ? this.P1 : (1.0 - this.P1));
 
                     }
                 }
@@ -706,7 +705,7 @@ public class Hmm implements HmmInterface {
 
     /**
      * The R emission table is refilled as [observed r][branch], as getObserRPro reads it, from
-     * RGama columns 0 and 1 only. A zero denominator gives NaN.
+     * the RGama columns of each branch over every panel row. A zero denominator gives NaN.
      */
     public void computeRObservePro() {
         double denominator = 0;
@@ -714,13 +713,17 @@ public class Hmm implements HmmInterface {
         for(int i = 0; i < 2; i ++){
             denominator = 0;
             for(int t = 0; t < this.ObserveR.length - 1; t ++){
-                denominator += this.RGama[t][i];
+                for(int k = i; k < 2 * this.nbStates; k += 2){
+                    denominator += this.RGama[t][k];
+                }
             }
             for(int j = 0; j < 2; j ++){
                 nominate = 0;
                 for(int t = 0; t < this.ObserveR.length - 1; t ++) {
                     if(this.ObserveR[t] == j){
-                        nominate += this.RGama[t][i];
+                        for(int k = i; k < 2 * this.nbStates; k += 2){
+                            nominate += this.RGama[t][k];
+                        }
                     }
 
 

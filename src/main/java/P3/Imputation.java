@@ -286,12 +286,12 @@ public class Imputation implements HmmInterface{
 				if(i%2 !=0){
 					for(int j = 0; j < this.nbStates; j++){
 						if(j != i/2){
-							this.betaJ[t][i]+=this.betaS[t+1][j]/(this.nbStates-1);
+							this.betaJ[t][i]+=this.betaS[t+1][j]*this.getObserPro(t+1, j)/(this.nbStates-1);
 						}
 					}
 				}
 				else{
-					this.betaJ[t][i]+=this.betaS[t+1][i/2];
+					this.betaJ[t][i]+=this.betaS[t+1][i/2]*this.getObserPro(t+1, i/2);
 				}
 			}
 		}
@@ -320,8 +320,8 @@ public class Imputation implements HmmInterface{
 	}
 	
     /**
-     * maxIterNum is not read, so the loop ends only through F1 == 0, a negative step result or a
-     * step below delta.
+     * The loop ends through F1 == 0, a negative step result, a step below delta or after
+     * maxIterNum steps.
      */
     public void computeSita(int maxIterNum,double delta){
         this.computeJtX();
@@ -336,7 +336,7 @@ public class Imputation implements HmmInterface{
         double BtFactor2 = 0;
 
         // Newton iteration on sita until the step is smaller than delta
-        while(true){
+        for(int iter = 0; iter < maxIterNum; iter++){
             F1=0;
 			F2=0;
             for(int t = 0; t< this.ObserveSeq.length; t++){
@@ -455,17 +455,20 @@ public class Imputation implements HmmInterface{
 	
 	public void getMissAlpha(int loci, int observeValue){
         double sum = 0;
-    		if(loci == 0){
+        // loci is a full-sequence index; alphaS is indexed by the kept sites, of which
+        // trimLoci lie before loci.
+        int trimLoci = loci - this.missList.indexOf(loci);
+    		if(trimLoci == 0){
         		for(int i = 0; i < this.nbStates; i++){
-        			missAlpha[i] = this.getPi(i)*this.getObserPro(0, i);
+        			missAlpha[i] = this.getPi(i)*this.getMissObserPro(loci, i,observeValue);
         		}
         		return;
         	}
-        	else if(loci <= this.referencePanel[0].length - 1){
+        	else if(trimLoci <= this.referencePanel[0].length - 1){
         		for(int i = 0; i < this.nbStates; i++){
         			sum = 0;
         			for(int j=0; j < this.nbStates; j++){
-        				sum += alphaS[loci - 1][j]*this.getAij(loci - 1, j, i);
+        				sum += alphaS[trimLoci - 1][j]*this.getAij(trimLoci - 1, j, i);
         			}
         			missAlpha[i] = sum*this.getMissObserPro(loci, i,observeValue);
         		}
@@ -485,16 +488,21 @@ public class Imputation implements HmmInterface{
     }
 	
 	public void getMissBeta(int loci, int observeValue){
-        if(loci > this.referencePanel[0].length - 1){
+        int trimLoci = loci - this.missList.indexOf(loci);
+        if(trimLoci > this.referencePanel[0].length - 1){
    		 for(int i = 0; i < this.nbStates; i++){
    			 missBeta[i] = 1.0;
    		}
         	return;
         }
         else{
-        	// missBeta then shares betaS[loci], so the array made in imputateGeno is replaced by
-        	// that shared row.
-        	missBeta = this.betaS[loci];
+        	// One step on to the next kept site, whose emission betaS[trimLoci] leaves out.
+        	for(int i = 0; i < this.nbStates; i++){
+        		missBeta[i] = 0;
+        		for(int j = 0; j < this.nbStates; j++){
+        			missBeta[i] += this.getAij(trimLoci, i, j)*this.getObserPro(trimLoci, j)*this.betaS[trimLoci][j];
+        		}
+        	}
         	return;
         }
         
@@ -566,15 +574,14 @@ public class Imputation implements HmmInterface{
     			colCount1 ++;
     		}
     	}
-    	// The exception is caught at once, so an all-missing sequence goes on with zero-length
-    	// arrays.
+    	// An all-missing sequence cannot be fitted, so the exception goes on to the caller.
     	try{
     		if(colCount1 == 0){
     			throw new Exception("this ObserveSeq are all missing data, so it"
     					+ "is impossilbe to impute");
     		}
     	}catch(Exception e){
-    		
+    		throw new IllegalArgumentException(e.getMessage(), e);
     	}
     	this.ObserveSeq = new int[colCount1];
     	this.referencePanel = new int[this.fullReferencePanel.length][colCount1];

@@ -19,9 +19,8 @@ public class VertibeAlgorithm {
 	
 	public void partialPr(){
 		for(int i=0;i<this.hmm.nbStates;i++){
-			// Starts from alphaS[0], which already holds the emission term, so the emission is
-			// applied twice at t=0.
-			this.deta[0][i]=this.hmm.alphaS[0][i]*this.hmm.getObserRPro(0, i);
+			// alphaS[0] already holds the prior and the emission at t=0.
+			this.deta[0][i]=this.hmm.alphaS[0][i];
 		}
 		for(int t=1;t<T;t++){
 			for(int i=0;i<hmm.nbStates;i++){
@@ -36,9 +35,8 @@ public class VertibeAlgorithm {
 						maxPr=this.deta[t][i];
 					}	
 								
-					// The back-pointer uses getAij(t, i, j), the reverse direction to the score on
-					// the line above.
-					if((temp=this.deta[t-1][j]*this.hmm.getAij(t, i, j))>maxj){
+					// The back-pointer uses the same transition from j into i as the score above.
+					if((temp=this.deta[t-1][j]*this.hmm.getAij(t, j, i))>maxj){
 						this.psi[t][i]=j;
 						maxj=temp;
 					}

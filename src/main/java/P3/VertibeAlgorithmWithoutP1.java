@@ -19,7 +19,8 @@ public class VertibeAlgorithmWithoutP1 {
 	
 	public void partialPr(){
 		for(int i=0;i<this.hmm.nbStates;i++){
-			this.deta[0][i]=this.hmm.alphaS[0][i]*this.hmm.getObserPro(0, i);
+			// alphaS[0] already holds the prior and the emission at t=0.
+			this.deta[0][i]=this.hmm.alphaS[0][i];
 		}
 		for(int t=1;t<T;t++){
 			for(int i=0;i<hmm.nbStates;i++){

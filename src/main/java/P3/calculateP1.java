@@ -268,7 +268,7 @@ public class calculateP1 {
 		}
 		
 		for (int j = 0; j< finalObserveR[0].length; j++) {
-			finalR[j] = finalObserveR[0][j];
+			finalR[preInterval.begin + j] = finalObserveR[0][j];
 		}
 		
 		// i counts steps back from the last interval, matching the indices used in getP1.

@@ -41,5 +41,11 @@ public class calculateP1Test {
 		cal.ObserveColNum = 7;
 
 		assertArrayEquals(new int[] {0, 0, 1, 1, 1, 0, 0}, cal.computeFinalR());
+
+		// a path whose first interval starts at column 2
+		cal.finalInterval = Arrays.asList(interval.newInstance(4, 6), interval.newInstance(2, 4));
+		cal.finalObserveR = new int[][] {{1, 1, 1}, {0, 0, 0}};
+		cal.finalP1 = new double[] {0.9, 0.1};
+		assertArrayEquals(new int[] {0, 0, 1, 1, 1, 0, 0}, cal.computeFinalR());
 	}
 }
