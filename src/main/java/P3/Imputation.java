@@ -464,21 +464,12 @@ public class Imputation implements HmmInterface{
         		}
         		return;
         	}
-        	else if(trimLoci <= this.referencePanel[0].length - 1){
+        	else{
+        		// Past the last kept site too, trimLoci - 1 is that last kept site.
         		for(int i = 0; i < this.nbStates; i++){
         			sum = 0;
         			for(int j=0; j < this.nbStates; j++){
         				sum += alphaS[trimLoci - 1][j]*this.getAij(trimLoci - 1, j, i);
-        			}
-        			missAlpha[i] = sum*this.getMissObserPro(loci, i,observeValue);
-        		}
-    			return;
-    		}
-    		else{
-        		for(int i = 0; i < this.nbStates; i++){
-        			sum = 0;
-        			for(int j=0; j < this.nbStates; j++){
-        				sum += alphaS[this.referencePanel[0].length - 1][j]*this.getAij(this.referencePanel[0].length - 1, j, i);
         			}
         			missAlpha[i] = sum*this.getMissObserPro(loci, i,observeValue);
         		}
