@@ -11,7 +11,7 @@ public class FindMaximumInterval {
 	 */
 	public static int overlappingSNPNum=0; 
 	LinkedInterval head;
-	 static List<OneInterval> maxWeigthPath = null;
+	 static List<OneInterval> maxWeightPath = null;
 
 	
 	/**
@@ -174,10 +174,10 @@ public class FindMaximumInterval {
 	 				   	}
 	 		 			 	
 	 	UberScan uberscan=new UberScan();
-	 	List<OneInterval> UbserScanResult=uberscan.UberScanner(HaplotypeArray);
+	 	List<OneInterval> UberScanResult=uberscan.UberScanner(HaplotypeArray);
 	 		
 	 	
-	 	IntervalGroup group[]=FMI.group( coreList,UbserScanResult  );	
+	 	IntervalGroup group[]=FMI.group( coreList,UberScanResult  );	
 	 	 	
 	 				 	
 	 	List<OneInterval> maxWeightPath=FMI.maximum_k_cover(group);	 

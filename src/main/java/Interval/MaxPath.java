@@ -5,7 +5,7 @@ import java.util.List;
 
 public class MaxPath {
 	static int MAXWEIGHT=0;
-	static List<OneInterval> maxWeigthPath=new ArrayList<OneInterval>();
+	static List<OneInterval> maxWeightPath=new ArrayList<OneInterval>();
 	/**
 	 * Dynamic programming over consecutive groups: weight[j] is the best total overlap of any
 	 * chain ending at interval j of group i, and trace[j] is the index chosen in group i-1.
@@ -46,21 +46,21 @@ public class MaxPath {
 			}
 		}
 		int prenode=finaltrace;
-		maxWeigthPath.clear();
-		maxWeigthPath.add(group[group.length-1].list.get(finaltrace));
+		maxWeightPath.clear();
+		maxWeightPath.add(group[group.length-1].list.get(finaltrace));
 		// The path is built from the last group back to the first, so the returned list is in
 		// reverse group order. It is the shared static list, cleared on each call.
 		for(int i=group.length-1;i>=1;i--) {
-			maxWeigthPath.add(group[i-1].list.get(group[i].trace[prenode]));//往前维护
+			maxWeightPath.add(group[i-1].list.get(group[i].trace[prenode]));//往前维护
 			prenode=group[i].trace[prenode];
 		}
-		return maxWeigthPath;
+		return maxWeightPath;
 	}
 	/*calculate overlapping SNP Num for intervals*/
-	private static int getWeight(OneInterval intavl1,OneInterval intvl2) {
+	private static int getWeight(OneInterval interval1,OneInterval interval2) {
 		// Reads the count from a static field that overlapping() is expected to set, so the two
 		// calls must stay together.
-		if(FindMaximumInterval.overlapping(intavl1, intvl2)!=null)
+		if(FindMaximumInterval.overlapping(interval1, interval2)!=null)
 			return FindMaximumInterval.overlappingSNPNum;
 		else
 			return 0;

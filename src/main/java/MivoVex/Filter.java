@@ -144,7 +144,7 @@ public class Filter {
     	int[] referenceIndex=new int[referencePanelNum];
     	referencePanel=new int[referencePanelNum][samplesBeforeFiltering[0].length];
     	// Indices are drawn only from the first half of the case rows, and may repeat.
-    	referenceIndex=boostrap(referenceIndex.length,samplesBeforeFiltering.length/2);
+    	referenceIndex=bootstrap(referenceIndex.length,samplesBeforeFiltering.length/2);
     	//复制定length的二维数组的行部分
     	for(int i=0;i<referenceIndex.length;i++)
     		System.arraycopy(samplesBeforeFiltering[referenceIndex[i]], 0, referencePanel[i], 0, samplesBeforeFiltering[0].length);//标签不在数组里，不用减一
@@ -154,8 +154,8 @@ public class Filter {
     {
     	// Half the panel size each comes from filtered cases and from controls; an odd size drops
     	// one row.
-    	int[] caseReference=boostrap(referencePanelNum/2,caseArray.length);
-    	int[] controlReference=boostrap(referencePanelNum/2,controlArray.length);
+    	int[] caseReference=bootstrap(referencePanelNum/2,caseArray.length);
+    	int[] controlReference=bootstrap(referencePanelNum/2,controlArray.length);
     	
     	BufferedWriter bw=null;
     	try{
@@ -163,7 +163,7 @@ public class Filter {
     		for(int i=0;i<caseReference.length;i++)
     		{
     			// Column count comes from the first case row; an empty filtered case set has
-    			// already failed in boostrap.
+    			// already failed in bootstrap.
     			for(int j=0;j<caseArray[0].length;j++)
     			{
     				bw.write(casesAfterFiltering[caseReference[i]][j]==0?'0':'1');
@@ -190,9 +190,9 @@ public class Filter {
 			}
     	}
     }
-    public static int[] boostrap(int boostrapSize,int sampleSize)
+    public static int[] bootstrap(int bootstrapSize,int sampleSize)
     {
-    	int[] array=new int[boostrapSize];
+    	int[] array=new int[bootstrapSize];
     	Random rand = new Random();
     	int r=0;
     	for(int i=0;i<array.length;i++) {

@@ -163,15 +163,15 @@ public class HMM {
 	//compute miu
 	public void computeMiu() {
 		computeStX();
-		double nominate = 0;
+		double numerator = 0;
 		double denominator = 0;
 		for(int t=0;t<ObserveSeq.length;t++) {
 			for(int i=0;i<nbStates;i++) {
-				nominate += StX[t][i] * ((ObserveSeq[t]!=referencePanel[i][t])?1:0);
+				numerator += StX[t][i] * ((ObserveSeq[t]!=referencePanel[i][t])?1:0);
 				denominator += StX[t][i];
 			}
 		}
-		miu = nominate/denominator;
+		miu = numerator/denominator;
 	}
 	
 	public void computeAlphaJ() {
@@ -356,7 +356,7 @@ public class HMM {
 	}
 	
 	//compute the probability of the given observation sequence o_1, ..., o_T
-	public double getObserveSeqenceProbability( int [] Obseq ) {
+	public double getObserveSequenceProbability( int [] Obseq ) {
 		// The argument is ignored; the result always uses the sequence given to the constructor.
 		return forwardAlgorithm();
 	}

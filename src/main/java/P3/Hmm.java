@@ -92,10 +92,10 @@ public class Hmm implements HmmInterface {
         }
         // All four R emission entries start equal, so the first R pass gets no information from
         // emissions.
-        setOberveRPro(0, 0, 0.25);
-        setOberveRPro(0, 1, 0.25);
-        setOberveRPro(1, 0, 0.25);
-        setOberveRPro(1, 1, 0.25);
+        setObserveRPro(0, 0, 0.25);
+        setObserveRPro(0, 1, 0.25);
+        setObserveRPro(1, 0, 0.25);
+        setObserveRPro(1, 1, 0.25);
 
     }
     /**
@@ -132,10 +132,10 @@ public class Hmm implements HmmInterface {
         for(int i = 0; i < 2 * nbStates; i ++) {
             setRPI(i, 0.5 * nbStates);
         }
-        setOberveRPro(0, 0, 0.25);
-        setOberveRPro(0, 1, 0.25);
-        setOberveRPro(1, 0, 0.25);
-        setOberveRPro(1, 1, 0.25);
+        setObserveRPro(0, 0, 0.25);
+        setObserveRPro(0, 1, 0.25);
+        setObserveRPro(1, 0, 0.25);
+        setObserveRPro(1, 1, 0.25);
 
     }
     public int nbStates() {
@@ -153,7 +153,7 @@ public class Hmm implements HmmInterface {
     public void setRPI(int i, double value) {
         this.RPI[i] = value;
     }
-    public void setOberveRPro(int i, int j, double value) {
+    public void setObserveRPro(int i, int j, double value) {
         ObserRPro[i][j] = value;
     }
     /**
@@ -330,17 +330,17 @@ public class Hmm implements HmmInterface {
      */
     public void computeMiu() {
         this.computeStX();
-        double nominate = 0.0;
+        double numerator = 0.0;
         double denominator = 0.0;
         for (int t = 0; t < this.ObserveSeq.length; t++) {
             for (int i = 0; i < this.nbStates; i++) {
 
-                nominate += StX[t][i] * (this.ObserveSeq[t] != this.referencePanel[i][t] ? 1 : 0);
+                numerator += StX[t][i] * (this.ObserveSeq[t] != this.referencePanel[i][t] ? 1 : 0);
                 denominator += StX[t][i];
             }
         }
 
-        this.miu = nominate / denominator;
+        this.miu = numerator / denominator;
     }
 
     /**
@@ -709,7 +709,7 @@ public class Hmm implements HmmInterface {
      */
     public void computeRObservePro() {
         double denominator = 0;
-        double nominate = 0;
+        double numerator = 0;
         for(int i = 0; i < 2; i ++){
             denominator = 0;
             for(int t = 0; t < this.ObserveR.length - 1; t ++){
@@ -718,17 +718,17 @@ public class Hmm implements HmmInterface {
                 }
             }
             for(int j = 0; j < 2; j ++){
-                nominate = 0;
+                numerator = 0;
                 for(int t = 0; t < this.ObserveR.length - 1; t ++) {
                     if(this.ObserveR[t] == j){
                         for(int k = i; k < 2 * this.nbStates; k += 2){
-                            nominate += this.RGama[t][k];
+                            numerator += this.RGama[t][k];
                         }
                     }
 
 
                 }
-                this.setOberveRPro(j, i, nominate / denominator);
+                this.setObserveRPro(j, i, numerator / denominator);
             }
         }
     }
@@ -741,7 +741,7 @@ public class Hmm implements HmmInterface {
      */
     public void computeRAij2() {
         double denominator = 0.0;
-        double nominate = 0.0;
+        double numerator = 0.0;
         double[][] RAij = new double[2 * this.nbStates][2 * this.nbStates];
         double temp2 = 0;
 
@@ -749,11 +749,11 @@ public class Hmm implements HmmInterface {
             denominator += this.RGama[t][0];
         }
         for(int j = 0; j < 2 * this.nbStates; j ++){
-            nominate = 0;
+            numerator = 0;
             for(int t = 0; t < this.RE.length; t ++){
-                nominate += RE[t][0][j];
+                numerator += RE[t][0][j];
             }
-            RAij[0][j] = nominate / denominator;
+            RAij[0][j] = numerator / denominator;
         }
         /**
          * 此处使用 代表0->0但是不知道A/a是什么的概率/mouse0->0状态A/a但是不知道是什么的概率从而计算出P1。
@@ -810,7 +810,7 @@ public class Hmm implements HmmInterface {
      * 在subsample 20次的范围内更新P1。
      */
     public void recursivelyGetP1(){
-        int[] typical = Filter.boostrap(20, this.IntervalIndividuals.length);
+        int[] typical = Filter.bootstrap(20, this.IntervalIndividuals.length);
         /**
          * 重复性抽样
          */

@@ -248,15 +248,15 @@ public class Imputation implements HmmInterface{
 	  */
 	 public void computeMiu(){
 		 this.computeStX();
-		 double nominate = 0;
+		 double numerator = 0;
 		 double denominator = 0;
 		 for(int t = 0; t < this.ObserveSeq.length; t++){
 			 for(int i = 0; i < this.nbStates; i++){
-				 nominate += this.StX[t][i]*(this.ObserveSeq[t]!=this.referencePanel[i][t]?1:0);
+				 numerator += this.StX[t][i]*(this.ObserveSeq[t]!=this.referencePanel[i][t]?1:0);
 				 denominator += this.StX[t][i];
 			 }
 		 }
-		 this.miu = (double)nominate/(double)denominator; 
+		 this.miu = (double)numerator/(double)denominator; 
 	 }
 
 	 /**
@@ -558,32 +558,32 @@ public class Imputation implements HmmInterface{
      * Sites coded 9 are dropped and their full indices are stored in missList in ascending order.
      */
     public void TrimData(){
-    	int colCount1 = 0;
+    	int colCount = 0;
 
     	for(int i = 0; i<this.fullObserveSeq.length; i++){
     		if(this.fullObserveSeq[i] != 9){
-    			colCount1 ++;
+    			colCount ++;
     		}
     	}
     	// An all-missing sequence cannot be fitted, so the exception goes on to the caller.
     	try{
-    		if(colCount1 == 0){
+    		if(colCount == 0){
     			throw new Exception("this ObserveSeq are all missing data, so it"
     					+ "is impossilbe to impute");
     		}
     	}catch(Exception e){
     		throw new IllegalArgumentException(e.getMessage(), e);
     	}
-    	this.ObserveSeq = new int[colCount1];
-    	this.referencePanel = new int[this.fullReferencePanel.length][colCount1];
-    	colCount1 = 0;
+    	this.ObserveSeq = new int[colCount];
+    	this.referencePanel = new int[this.fullReferencePanel.length][colCount];
+    	colCount = 0;
     	for(int i = 0; i< this.fullObserveSeq.length; i++){
     		if(this.fullObserveSeq[i] != 9){
     			for(int j = 0; j < this.fullReferencePanel.length; j++){
-    				this.referencePanel[j][colCount1] = this.fullReferencePanel[j][i];
+    				this.referencePanel[j][colCount] = this.fullReferencePanel[j][i];
     			}
-    			this.ObserveSeq[colCount1] = this.fullObserveSeq[i];
-    			colCount1++;
+    			this.ObserveSeq[colCount] = this.fullObserveSeq[i];
+    			colCount++;
     		}
     		else{
     			missList.add(i);

@@ -98,9 +98,9 @@ public class calculateP1 {
 		//call getCore() to find the overlapping cores
 		List<OneInterval> coreList = FMI.getCore(LRScanResult, RLScanResult);
 		UberScan uberscan = new UberScan();
-		List<OneInterval> UbserScanResult = uberscan.UberScanner(genotypeData);
+		List<OneInterval> UberScanResult = uberscan.UberScanner(genotypeData);
 		
-		IntervalGroup[] group = FMI.group(coreList, UbserScanResult);
+		IntervalGroup[] group = FMI.group(coreList, UberScanResult);
 		List<OneInterval> maxWeightPath = FMI.maximum_k_cover(group);
 		
 		return maxWeightPath;
@@ -201,7 +201,7 @@ public class calculateP1 {
 		File originalData = new File(outPutPath);
 		BufferedReader in = new BufferedReader(new FileReader(originalData));
 		
-		int oneInRefernceCount = 0;
+		int oneInReferenceCount = 0;
 		int oneInLabCount = 0;
 		int labCount = 0;
 		int referenceCount = 0;
@@ -220,7 +220,7 @@ public class calculateP1 {
 						referenceCount++;
 						if (ObservationData[i][j] == 1) {
 							
-							oneInRefernceCount++;
+							oneInReferenceCount++;
 							
 						} 
 						
@@ -235,7 +235,7 @@ public class calculateP1 {
 			
 		}
 		
-		if ((double)oneInRefernceCount/(double)referenceCount > (double)oneInLabCount/(double)labCount ) {
+		if ((double)oneInReferenceCount/(double)referenceCount > (double)oneInLabCount/(double)labCount ) {
 			for (int i = 0; i < ObserveR.length; i++) {
 				ObserveR[i] = 1;
 			}

@@ -44,7 +44,7 @@ public class RealData {
 		List<String> allFile = new ArrayList<String>();
 		List<String> indsList = new ArrayList<String>();
 		List<String> siteList = new ArrayList<String>();
-		String[] bu = null;
+		String[] columns = null;
 		String str =null;
 		int[][] array = null;
 		int row = 0;
@@ -97,9 +97,9 @@ public class RealData {
 				// Rows are columns 14 (individual) and columns are column 0 (site), in first-seen
 				// order. Cells with no line stay 0.
 				for(int k=chromBegin;k<chromEnd;k++){
-					bu = allFile.get(k).split("\t");
-					row = indsList.indexOf(bu[14]);
-					col = siteList.indexOf(bu[0]);
+					columns = allFile.get(k).split("\t");
+					row = indsList.indexOf(columns[14]);
+					col = siteList.indexOf(columns[0]);
 					// Each line says that its individual carries its site.
 					array[row][col] = 1;
 				}
@@ -154,12 +154,12 @@ public class RealData {
 				
 			}
 			int[][] array = new int[indsList.size()][siteList.size()];
-			String[] bu = null;
+			String[] columns = null;
 			int row=0, col=0;
 			for(int i=0;i<matchedLine.size();i++){
-				bu = matchedLine.get(i).split("\t");
-				row = indsList.indexOf(bu[14]);
-				col = siteList.indexOf(bu[0]);
+				columns = matchedLine.get(i).split("\t");
+				row = indsList.indexOf(columns[14]);
+				col = siteList.indexOf(columns[0]);
 				array[row][col] = 1;
 			}
 			BufferedWriter chromFile = new BufferedWriter(new FileWriter(new File("./chromPart/"+chromIndex+".new.txt")));
