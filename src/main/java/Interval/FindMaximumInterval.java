@@ -109,7 +109,7 @@ public class FindMaximumInterval {
 	public static OneInterval overlapping (OneInterval interval1, OneInterval interval2)
 	{
 		// Reset first so a null result leaves the count at zero.
-		overlappingSNPNum=0;;
+		overlappingSNPNum=0;
 		OneInterval overlappingInterval=new OneInterval( );
 		
 		// Case: interval1 starts first and ends inside interval2, e.g. [2,5] and [4,8] give [4,5].

@@ -48,7 +48,7 @@ public class RLScan {
 	static List<OneInterval> reverseOrderList(List<OneInterval> OriginalList){
 		List<OneInterval> reversedList=new ArrayList<OneInterval>();
 		ListIterator<OneInterval> iter=OriginalList.listIterator();
-		OneInterval temp=new OneInterval();
+		OneInterval temp;
 		while(iter.hasNext()){
 			temp=iter.next();
 		}

@@ -35,7 +35,6 @@ public class Filter {
     {
     	double seqprobability=0;
     	HMM hmm;
-    	int j=0;
     	for(int i=0;i<samplesBeforeFiltering.length;i++)
     	{
     		hmm=new HMM(referencePanel, samplesBeforeFiltering[i],miu,sita,distance);
@@ -53,8 +52,7 @@ public class Filter {
     	
     	for(int i=0;i<list.size();i++)
     	{
-    		System.arraycopy(samplesBeforeFiltering[list.get(i)], 0, casesAfterFiltering[j], 0, samplesBeforeFiltering[0].length);
-    		j++;
+    		System.arraycopy(samplesBeforeFiltering[list.get(i)], 0, casesAfterFiltering[i], 0, samplesBeforeFiltering[0].length);
     	}
     }
     
@@ -141,10 +139,9 @@ public class Filter {
     
     public void getReferencePanel(int [][] samplesBeforeFiltering,int referencePanelNum)
     {
-    	int[] referenceIndex=new int[referencePanelNum];
     	referencePanel=new int[referencePanelNum][samplesBeforeFiltering[0].length];
     	// Indices are drawn only from the first half of the case rows, and may repeat.
-    	referenceIndex=bootstrap(referenceIndex.length,samplesBeforeFiltering.length/2);
+    	int[] referenceIndex=bootstrap(referencePanelNum,samplesBeforeFiltering.length/2);
     	//复制定length的二维数组的行部分
     	for(int i=0;i<referenceIndex.length;i++)
     		System.arraycopy(samplesBeforeFiltering[referenceIndex[i]], 0, referencePanel[i], 0, samplesBeforeFiltering[0].length);//标签不在数组里，不用减一
@@ -194,12 +191,10 @@ public class Filter {
     {
     	int[] array=new int[bootstrapSize];
     	Random rand = new Random();
-    	int r=0;
     	for(int i=0;i<array.length;i++) {
     		// Values fall in 0..sampleSize-1, so every row can be picked; with no rows to draw
     		// from, nextInt throws. For example, with sampleSize 10 the range is 0..9.
-    		r=rand.nextInt(sampleSize);
-    		array[i]=r;
+    		array[i]=rand.nextInt(sampleSize);
     	}
     	return array;
     }

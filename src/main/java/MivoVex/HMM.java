@@ -37,7 +37,7 @@ public class HMM {
 		
 		for (int i=0;i<nbStates;i++)
 		{
-			setPI(i,(double)(1/(double)nbStates));
+			setPI(i,1/(double)nbStates);
 		}
 	}
 	
@@ -62,9 +62,9 @@ public class HMM {
 	public double getAij(int t,int i,int j)
 	{
 		if(i!=j)
-			return (1-Math.pow(Math.E, -sita*getDistance(t)))/(double)nbStates;
+			return (1-Math.pow(Math.E, -sita*getDistance(t)))/nbStates;
 		else
-			return (1+(nbStates-1)*Math.pow(Math.E, -sita*getDistance(t)))/(double)nbStates;
+			return (1+(nbStates-1)*Math.pow(Math.E, -sita*getDistance(t)))/nbStates;
 	}
 	
 	//should return the probability to obtain the given observation from the given state (b_i(o))
@@ -93,13 +93,13 @@ public class HMM {
 	public double getStJPro(int t, int i)
 	{   double temp=1.0;
 		if(i==0) {
-			temp=(1+(nbStates-1)*Math.pow(Math.E, -sita*getDistance(t)))/(double)nbStates;
+			temp=(1+(nbStates-1)*Math.pow(Math.E, -sita*getDistance(t)))/nbStates;
 			
 		}
 		else {
 		   // Total probability of moving to any of the N-1 other states; together with the i==0
 		   // value it sums to 1.
-		   temp=(1-Math.pow(Math.E, -sita*getDistance(t)))/(double)nbStates*(nbStates-1);	
+		   temp=(1-Math.pow(Math.E, -sita*getDistance(t)))/nbStates*(nbStates-1);	
 		}
 		return temp;
 	}
@@ -111,7 +111,7 @@ public class HMM {
 		{
 		    // Forward values are not rescaled, so on long sequences they can underflow to zero and
 		    // later divisions give NaN.
-		    alphaS[0][i]=getPi(i)*getObserPro(0,i)*1;
+		    alphaS[0][i]=getPi(i)*getObserPro(0,i);
 		}
 		
         double sum=0;
@@ -349,7 +349,7 @@ public class HMM {
 	
 	public double getObserSeqPro()
 	{
-		double probability=0;;
+		double probability=0;
 		for(int i=0;i<nbStates;i++)
 			probability +=alphaS[ObserveSeq.length-1][i];
 	    return probability;
@@ -365,7 +365,7 @@ public class HMM {
 	//from the alpha values at the last position
     public double forwardAlgorithm()
     {
-		double probability=0;;
+		double probability=0;
 		for(int i=0;i<nbStates;i++)
 			probability +=alphaS[ObserveSeq.length-1][i];
         return probability;

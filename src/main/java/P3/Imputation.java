@@ -256,7 +256,7 @@ public class Imputation implements HmmInterface{
 				 denominator += this.StX[t][i];
 			 }
 		 }
-		 this.miu = (double)numerator/(double)denominator; 
+		 this.miu = numerator/denominator; 
 	 }
 
 	 /**
@@ -279,7 +279,7 @@ public class Imputation implements HmmInterface{
 	public void computeBetaJ(){
 		this.betaJ = new double[this.ObserveSeq.length][2*this.nbStates];
 		for(int i = 0; i<2*this.nbStates;i++){
-			this.betaJ[this.ObserveSeq.length-1][i]=(double)1;
+			this.betaJ[this.ObserveSeq.length-1][i]=1.0;
 		}
 		for(int t = this.ObserveSeq.length-2; t >=0; t--){
 			for(int i = 0;i<2*this.nbStates;i++){
@@ -630,7 +630,7 @@ public class Imputation implements HmmInterface{
         in.close();
 		in = new BufferedReader(new FileReader(inputFile));
         int row = 0;
-        int[] array = null;;
+        int[] array = null;
         while ((str = in.readLine()) != null){
 
         	for(int i = 0;i < colCount; i++){

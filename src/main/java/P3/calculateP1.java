@@ -235,7 +235,7 @@ public class calculateP1 {
 			
 		}
 		
-		if ((double)oneInReferenceCount/(double)referenceCount > (double)oneInLabCount/(double)labCount ) {
+		if ((double)oneInReferenceCount/referenceCount > (double)oneInLabCount/labCount ) {
 			for (int i = 0; i < ObserveR.length; i++) {
 				ObserveR[i] = 1;
 			}

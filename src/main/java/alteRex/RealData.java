@@ -111,9 +111,7 @@ public class RealData {
 						chromFile.write(array[k][l] == 0?'0':'1');
 
 					}
-					// Adding the char 'A' to a String appends the letter A, so each row ends with
-					// "A" and then a newline.
-					chromFile.write('A'+"\n");
+					chromFile.write("A\n");
 				}
 				
 				chromFile.close();
