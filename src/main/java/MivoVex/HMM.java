@@ -104,7 +104,6 @@ public class HMM {
 		return temp;
 	}
 		
-	//step 1
 	public void computeAlphaS() {
 		
         for(int i=0;i<nbStates;i++)
@@ -126,7 +125,6 @@ public class HMM {
 			    alphaS[t][i]=sum*getObserPro(t,i);
 		    }
 	}
-	//step 2
 	public void computeBetaS(){
 		double sum=0;
 		for(int i=0;i<nbStates;i++)
@@ -279,7 +277,6 @@ public class HMM {
 		}while(!(Math.abs(F1/F2)<delta)&&++count<=maxIterNum);
 	}
 			
-	//step 3
 	public void computeE() {
 		E=new double[ObserveSeq.length-1][nbStates][nbStates];
 		double denominator=0;
@@ -299,7 +296,6 @@ public class HMM {
 		}
 	}
 	
-	//step 3
 	public void computeGama() {
 		gama=new double[ObserveSeq.length][nbStates];
 		// The last position gets no expected transitions, so its row stays zero.
